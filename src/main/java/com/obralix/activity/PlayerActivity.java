@@ -89,6 +89,7 @@ public class PlayerActivity extends Activity {
 		mLoadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 		mProgressMessage = (TextView) findViewById(R.id.progress_msg);
 		mCompletedIndexList = new ArrayList<Integer>();
+		handleInComingCalls();
 		
 		mVideoList = Util.readSelectedVideoList(this);
 		Bundle extras = getIntent().getExtras();

@@ -81,6 +81,7 @@ public class SearchActivity extends Activity {
 		mProgressBarLayout = (LinearLayout) findViewById(R.id.progressBar_layout);
 		mProgressText = (TextView) findViewById(R.id.progressText);
 		showSearchBox();
+		new GetMovieList().execute();
 	}
 
 	@Override

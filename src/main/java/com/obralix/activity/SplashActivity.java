@@ -62,6 +62,7 @@ public class SplashActivity extends Activity {
 		if(dataRepo.isItFisrtTimeLoad()){
 			dataRepo.commitFisrtTimeLoad(false);
 			updateProgressMsg();
+			new UpdateDBOnlaunch().execute();
 		}
 		//Timer to wait 2seconds on splash screen
 		timer = new SplashTimer();

@@ -327,9 +327,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			Cursor cursor = null;
 			try {
 				SQLiteDatabase DB = getDBInstance();
-				// rawQuery compiles the DELETE, but the statement may not run until the returned
-				// cursor is stepped.
+				// rawQuery only compiles the DELETE; stepping the cursor runs it.
 				cursor = DB.rawQuery( "DELETE FROM "+ tableName +" WHERE myFav LIKE '0'", null);
+				cursor.moveToFirst();
 	
 			} catch (Exception e) {
 	

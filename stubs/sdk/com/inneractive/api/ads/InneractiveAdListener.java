@@ -1,0 +1,20 @@
+// Stand-in for the InnerActive ad SDK: the callbacks an InneractiveAd reports.
+package com.inneractive.api.ads;
+
+public interface InneractiveAdListener {
+	void onIaAdClicked();
+
+	void onIaAdExpand();
+
+	void onIaAdExpandClosed();
+
+	void onIaAdFailed();
+
+	void onIaAdReceived();
+
+	void onIaAdResize();
+
+	void onIaAdResizeClosed();
+
+	void onIaDefaultAdReceived();
+}
