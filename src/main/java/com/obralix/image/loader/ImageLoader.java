@@ -95,13 +95,15 @@ public class ImageLoader {
 			if (b != null)
 				return b;
 		}
+		// Each download writes its own file first, so two loads of one url never mix their bytes.
+		File part = new File(mCacheDir, f.getName() + "." + Thread.currentThread().getId());
 		try {
 			mCacheDir.mkdirs();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(f);
+			OutputStream os = new FileOutputStream(part);
 			byte[] buf = new byte[4096];
 			int count;
 			while ((count = is.read(buf)) != -1)
@@ -109,10 +111,11 @@ public class ImageLoader {
 			os.close();
 			is.close();
 			conn.disconnect();
+			part.renameTo(f);
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception e) {
 			MyLog.Log("ImageLoader getBitmap Exception: " + e.toString());
-			f.delete();
+			part.delete();
 			return null;
 		}
 	}
