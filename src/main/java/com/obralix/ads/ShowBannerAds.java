@@ -52,18 +52,24 @@ public class ShowBannerAds {
 	private static final String KEY_PLAYER_AD_COUNT = "KEY_PLAYER_AD_COUNT";
 
 	/**
-	 * The activity is stored in a static field and kept for every later call.
+	 * The activity is stored in a static field until another activity shows ads.
 	 */
 	private ShowBannerAds(Activity activity) {
 		mActivty = activity;
 	}
 
 	/**
-	 * Only the first caller's activity is kept. Later activities passed here do not replace it.
+	 * The latest caller's activity is kept. The views made for an earlier one are dropped, so
+	 * they are made again for this one and the earlier activity is not held.
 	 */
 	private static ShowBannerAds getInstance(Activity activity) {
 		if (thisInstance == null) {
 			thisInstance = new ShowBannerAds(activity);
+		} else if (mActivty != activity) {
+			mActivty = activity;
+			webview = null;
+			webview2 = null;
+			adMMView = null;
 		}
 		return thisInstance;
 	}
@@ -86,8 +92,8 @@ public class ShowBannerAds {
 
 		if (displayActivity != null && isConnectivity(displayActivity)) {
 			getInstance(displayActivity);
-			// The refresh timer is created only once per process. After that it reschedules itself
-			// every 45 seconds.
+			// The refresh timer is created when none runs. It reschedules itself every 45 seconds
+			// until the activity showing the ads is finishing.
 			if (timer == null) {
 				timer = new RefreshTimer();
 				timer.sendEmptyMessageDelayed(1, TIMER_INTERVAL);
@@ -410,10 +416,15 @@ public class ShowBannerAds {
 		public void handleMessage(Message msg) {
 
 			// Refreshes, then queues the next tick. This keeps one message in flight, so there is
-			// one refresh per interval.
+			// one refresh per interval. Once the ads' activity is finishing it stops, and the next
+			// showAds starts it again.
 			post(new Runnable() {
 
 				public void run() {
+					if (mActivty.isFinishing()) {
+						timer = null;
+						return;
+					}
 					refershBannerAds();
 					timer.sendEmptyMessageDelayed(1, TIMER_INTERVAL);
 				}

@@ -2,6 +2,7 @@ package com.obralix.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,29 @@ public class ShowBannerAdsTest extends AppTestBase {
 		int pages = ShowBannerAds.getPlayerAdCount(tabs);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
 		assertNotEquals(pages, ShowBannerAds.getPlayerAdCount(tabs));
+	}
+
+	@Test
+	public void bannersFollowTheLatestScreenAndRefreshStopsWithIt() throws Exception {
+		TabActivity first = Robolectric.buildActivity(TabActivity.class).setup().get();
+		await(() -> ((LinearLayout) first.findViewById(R.id.adPositionBottom)).getChildAt(0) instanceof WebView);
+		TabActivity second = Robolectric.buildActivity(TabActivity.class).setup().get();
+		for (int slot : new int[] { R.id.adPositionTop, R.id.adPositionBottom }) {
+			LinearLayout layout = (LinearLayout) second.findViewById(slot);
+			await(() -> layout.getChildAt(0) instanceof WebView);
+			assertSame(second, layout.getChildAt(0).getContext());
+		}
+
+		first.finish();
+		second.finish();
+		int pages = ShowBannerAds.getPlayerAdCount(second);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+		assertEquals(pages, ShowBannerAds.getPlayerAdCount(second));
+
+		TabActivity third = Robolectric.buildActivity(TabActivity.class).setup().get();
+		await(() -> ((LinearLayout) third.findViewById(R.id.adPositionBottom)).getChildAt(0) instanceof WebView);
+		pages = ShowBannerAds.getPlayerAdCount(third);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+		assertNotEquals(pages, ShowBannerAds.getPlayerAdCount(third));
 	}
 }

@@ -93,8 +93,8 @@ public class VDOView extends RelativeLayout {
 
 	/**
 	 * Number of unfilled requests (or, after the first ad, the summed refresh
-	 * intervals). Once it exceeds 120, VDO.noAdsAvailable is called and the
-	 * count starts again.
+	 * intervals in seconds). Once it exceeds 120, VDO.noAdsAvailable is called
+	 * and the count starts again.
 	 */
 	private int noAdCount = 0;
 
@@ -216,6 +216,8 @@ public class VDOView extends RelativeLayout {
 				// Only one timer runs at a time. Callers that need a new schedule must cancel the
 				// timer and set it to null before calling.
 				if (timer == null) {
+					// The banner on screen counts as shown again from here.
+					shownTime = System.currentTimeMillis();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
@@ -240,13 +242,15 @@ public class VDOView extends RelativeLayout {
 			Utils.log.warn(this, "Banner Ad View is not visible so aborting the ad request");
 		} else if (getWindowVisibility() == View.VISIBLE && this.hasWindowFocus()) {
 			synchronized (this) {
-				currentAd = AdStore.fetch(context);
-				if (currentAd != null) {
+				// A miss, or an ad whose image cannot be read, counts as unfilled and keeps the
+				// banner on screen as the current ad.
+				AdData.AdInfo fetchedAd = AdStore.fetch(context);
+				Bitmap fetchedBitmap = fetchedAd == null ? null : loadBitmap(fetchedAd.imagePath);
+				if (fetchedBitmap != null) {
+					currentAd = fetchedAd;
 					// Image loading
-					adBitmap = loadBitmap(currentAd.imagePath);
+					adBitmap = fetchedBitmap;
 					Utils.log.debug(this, "lastAd = " + currentAd.toString());
-					// adBitmap is null when the image cannot be read, and this line then throws;
-					// nothing in the shown code catches it.
 					Utils.log.debug(this, "IMAGE INFO: Width = " + adBitmap.getWidth() + "\t Height = " + adBitmap.getHeight());
 					final ImageView imageView = new ImageView(context);
 					final VDOView view = this;
@@ -328,9 +332,9 @@ public class VDOView extends RelativeLayout {
 					noAdCount = 0;
 				} else {
 					// While no ad has been shown yet, each miss adds 1 for the 1 s poll. After
-					// that, each miss adds the refresh interval, so the count roughly tracks
-					// elapsed time. VDO.noAdsAvailable is called once the count passes 120, and
-					// the count then starts again from zero.
+					// that, each miss adds the refresh interval in seconds, so the count roughly
+					// tracks elapsed seconds. VDO.noAdsAvailable is called once the count passes
+					// 120, and the count then starts again from zero.
 					if (firstAd) {
 						noAdCount++;
 						if (noAdCount > 120) {
@@ -338,9 +342,9 @@ public class VDOView extends RelativeLayout {
 							noAdCount = 0;
 						}
 					} else {
-						noAdCount += Utils.getRefreshInterval();
+						noAdCount += Utils.getRefreshInterval() / 1000;
 						if (noAdCount > 120) {
-							VDO.noAdsAvailable(44294, Utils.getRefreshInterval());
+							VDO.noAdsAvailable(44294, Utils.getRefreshInterval() / 1000);
 							noAdCount = 0;
 						}
 					}
@@ -579,7 +583,9 @@ public class VDOView extends RelativeLayout {
 	/**
 	 * Stop the AD rotation
 	 */
-	private void stopAd(boolean clearCurrent) {
+	private synchronized void stopAd(boolean clearCurrent) {
+		// Only a running rotation has shown time to take off, so a second stop takes off nothing.
+		boolean running = timer != null;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -589,7 +595,8 @@ public class VDOView extends RelativeLayout {
 			hiddenTime = System.currentTimeMillis();
 			// Subtracts the time the ad was on screen, so a resumed timer waits only for the rest
 			// of its slot. For example, 30000 ms remaining, shown for 12000 ms, leaves 18000 ms.
-			currentAd.remaining = currentAd.remaining - (hiddenTime - shownTime);
+			if (running)
+				currentAd.remaining = currentAd.remaining - (hiddenTime - shownTime);
 			// The ad is released and forgotten only on detach. A focus or visibility loss keeps it
 			// so that rotation can resume with the shortened delay.
 			if (clearCurrent) {
