@@ -56,8 +56,8 @@ import java.util.Collections;
 public class CommonListActivity extends Activity {
 
 	/**
-	 * Decides which DBHelper query GetMovieList runs; it is read on the background thread, so set
-	 * it before calling execute.
+	 * Decides which DBHelper query GetMovieList runs; each task takes it when it is created, so set
+	 * it before creating the task.
 	 */
 	enum Search_Type {
 		SEARCH_ALL, SEARCH_GENRE, SEARCH_MOVIE, SEARCH_ACTORS
@@ -67,7 +67,7 @@ public class CommonListActivity extends Activity {
 		SORT_A_TO_Z, SORT_MOST_VIEWED, SORT_MOST_POPULAR, SORT_TOP_RATED, SORT_PUB_DATE
 	};
 
-	private ArrayList<CategoryItem> mCategoryList;
+	private ArrayList<CategoryItem> mCategoryList = new ArrayList<CategoryItem>();
 
 	private DataRepo dataRepo;
 	private Spinner mSpinnerGenre, mSpinnerSort;
@@ -148,19 +148,14 @@ public class CommonListActivity extends Activity {
 	 * category n - 1.
 	 */
 	private void updateGenreSpinner() {
-		// update genre spinner
-		String dummy = "All Movies,";
+		// update genre spinner; mCategoryList stays empty when no main item could be read
+		final String[] catArray = new String[mCategoryList.size() + 1];
+		catArray[0] = "All Movies";
 
-		// mCategoryList is still null when no main item could be read, and the loop then throws.
 		for (int i = 0; i < mCategoryList.size(); i++) {
 			CategoryItem categoryItem = mCategoryList.get(i);
-			dummy += categoryItem.getName() + ",";
+			catArray[i + 1] = categoryItem.getName();
 		}
-
-		// Names are joined with commas and split again, so a category name holding a comma adds
-		// extra entries and shifts every later position against mCategoryList. Empty names drop
-		// out in the same way, and trailing ones are lost in the split.
-		final String[] catArray = dummy.split(",");
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, catArray);
@@ -339,7 +334,6 @@ public class CommonListActivity extends Activity {
 			mSearchType = Search_Type.SEARCH_ALL;
 		} else {
 			mSearchType = Search_Type.SEARCH_GENRE;
-			// Can throw when mCategoryList is null.
 			CategoryItem cat = mCategoryList.get(pos - 1);
 			genreStr = "#" + cat.getGenreId() + "#";
 		}
@@ -548,6 +542,8 @@ public class CommonListActivity extends Activity {
 	private class GetMovieList extends
 			AsyncTask<String, Void, ArrayList<VideoItem>> {
 
+		private final Search_Type mTaskSearchType = mSearchType;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -566,21 +562,22 @@ public class CommonListActivity extends Activity {
 			try {
 				Cursor c = null;
 				DBHelper dbHelper = DBHelper.getInstance(CommonListActivity.this);
-				if (mSearchType == Search_Type.SEARCH_ALL) {
+				if (mTaskSearchType == Search_Type.SEARCH_ALL) {
 					c = dbHelper.getAllItems(mSelectedMainItem.getTableName());
-				} else if (mSearchType == Search_Type.SEARCH_GENRE) {
+				} else if (mTaskSearchType == Search_Type.SEARCH_GENRE) {
 					c = dbHelper.searchGenre(
 							mSelectedMainItem.getTableName(), params[0]);
-				} else if (mSearchType == Search_Type.SEARCH_MOVIE) {
+				} else if (mTaskSearchType == Search_Type.SEARCH_MOVIE) {
 					c = dbHelper.searchMovies(
 							mSelectedMainItem.getTableName(), params[0]);
-				} else if (mSearchType == Search_Type.SEARCH_ACTORS) {
+				} else if (mTaskSearchType == Search_Type.SEARCH_ACTORS) {
 					c = dbHelper.searchActors(
 							mSelectedMainItem.getTableName(), params[0]);
 				}
-				// Any failure is dropped and returns null, which shows up as "No Movies Found!".
+				// Any failure is logged and returns null, which shows up as "No Movies Found!".
 				lItems = VideoItemParser.parseFromCursor(c);
 			} catch (Exception e) {
+				MyLog.Log("GetMovieList Exception: " + e.toString());
 			}
 
 			return lItems;

@@ -113,7 +113,7 @@ public class PlayerActivity extends Activity {
         	mDecodeStreamCode = "22";
         }
         
-		// The HD preference decides the first video only. playNextVideo always asks for HD.
+		// The HD preference decides every video, the first one and those after it.
 		startVideo(dataRepo.isPlayHDVideo());
 		
 	}
@@ -184,8 +184,7 @@ public class PlayerActivity extends Activity {
 
 	private void startVideo(boolean pPlayHDVideo) {
 		try {
-			// An index past the end, for example after "Play Next" on the last item, silently
-			// plays nothing.
+			// An index past the end silently plays nothing.
 			if (mVideoList!=null && mCurrentIndex<mVideoList.size()) {
 				VideoItem selectedVideoItem = mVideoList.get(mCurrentIndex);
 				if (pPlayHDVideo) {
@@ -224,7 +223,7 @@ public class PlayerActivity extends Activity {
 					mCurrentIndex++;
 				}
 			}
-			startVideo(true);
+			startVideo(dataRepo.isPlayHDVideo());
 		}
 	}
 	
@@ -324,10 +323,9 @@ public class PlayerActivity extends Activity {
 	        	builder.setNegativeButton("Play Next", new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
-		            	// This increments without wrapping, so on the last video startVideo finds
-		            	// no item and plays nothing.
-		            	mCurrentIndex++;
-		            	startVideo(true);
+		            	// The next video as on completion: wrapped after the last one, or drawn
+		            	// from the shuffle.
+		            	playNextVideo();
 	                }
 		        });
 			}
@@ -392,10 +390,11 @@ public class PlayerActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// A null link does nothing here, so the loading message stays on screen with no error
-			// shown.
+			// A null link shows the error dialog, which offers Back and Play Next.
 			if (result!=null) {
 				playVideo(result, true);
+			} else {
+				showErrorAlert(MSG_HD_LINK_ERR);
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -158,9 +159,9 @@ public class SearchActivity extends Activity {
 		} else {
 			closeKeyboard();
 			// Every run of whitespace becomes a single %20, so "red  dress" becomes "red%20dress".
-			// No other characters are escaped.
+			// The other characters are URL-encoded as UTF-8, so "r&b" becomes "r%26b".
 			Pattern pattern = Pattern.compile("\\s+");
-			String decodedSearchStr = pattern.matcher(searchText).replaceAll("%20");
+			String decodedSearchStr = Uri.encode(pattern.matcher(searchText).replaceAll(" "));
 			// The result is SEARCH_URL_1 + the query + SEARCH_URL_2, for example
 			// ...videos?q=red%20dress&category=Music&max-results=50.
 			String searchUrl = SEARCH_URL_1 + decodedSearchStr + SEARCH_URL_2 ;

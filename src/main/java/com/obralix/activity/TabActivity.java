@@ -51,6 +51,14 @@ public class TabActivity extends android.app.TabActivity{
 		super.onResume();
 		ShowBannerAds.showAds(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The tab screens let go of this host, so it does not outlive this activity.
+		FavActivity.setTabHost(null);
+		SearchActivity.setTabHost(null);
+	}
 	
 	private void setupTab(final Intent intent,final String tag) {
 		View tabview = createTabView(mTabHost.getContext(), tag);

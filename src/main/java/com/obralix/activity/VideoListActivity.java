@@ -208,8 +208,13 @@ public class VideoListActivity extends Activity {
 
 				}
 				// The URL is queued even if the download failed, so load more still moves past it.
+				// The queue is changed on the UI thread only.
 				if (mAddToQueue)
-					mUrlQueue.add(downloadurl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							mUrlQueue.add(downloadurl);
+						}
+					});
 			}
 
 			return videoList;

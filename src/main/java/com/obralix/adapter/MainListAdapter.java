@@ -87,9 +87,10 @@ public class MainListAdapter extends BaseAdapter {
 			String imageToLoad = listItem.getImage();
 
 			AssetManager am = mActivity.getAssets();
-			// The stream is decoded synchronously on the UI thread and never closed here.
+			// The stream is decoded synchronously on the UI thread and closed once decoded.
 			InputStream is = am.open(imageToLoad);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 
 			ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
 			thumb_image.setImageBitmap(bitmap);

@@ -112,8 +112,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public void insertVideoItemToTable(String tableName, VideoItem videoItem) {
 
+		SQLiteDatabase DB = null;
 		try {
-			SQLiteDatabase DB = getDBInstance();
+			DB = getDBInstance();
 			createTable(tableName);
 			DB.beginTransaction();
 			
@@ -162,11 +163,12 @@ public class DBHelper extends SQLiteOpenHelper {
 			// Inserting Row
 			DB.insert(tableName, null, dataToInsert);
 			DB.setTransactionSuccessful();
-			// Reached only without an exception, so a failure skips endTransaction and leaves the
-			// transaction open.
-			DB.endTransaction();
 		} catch (Exception e) {
 			MyLog.Log("insertVideoItemToTable Exception: " + e.toString());
+		} finally {
+			// A failure ends the transaction too, so the shared handle is not left inside it.
+			if (DB != null && DB.inTransaction())
+				DB.endTransaction();
 		}
 
 	}
@@ -175,19 +177,19 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Batch version of insertVideoItemToTable, wrapping every row in one transaction.
 	 */
 	public void insertValueToTable(String tableName, ArrayList<VideoItem> videoList) {
+		SQLiteDatabase DB = null;
 		try {
-			SQLiteDatabase DB = getDBInstance();
+			DB = getDBInstance();
 			createTable(tableName);
 			DB.beginTransaction();
 
 			VideoItem item;
 			for (int index = 0; index < videoList.size(); index++) {
 				item = videoList.get(index);
-				// There is no null check here, so an item with no genre ids throws and aborts the
-				// whole batch.
+				// An item with no genre ids is stored with an empty genre string.
 				String[] gArray = item.getGenreId();
 				String genreStr = "";
-				for(int i=0; i< gArray.length ; i++)
+				for(int i=0; gArray != null && i< gArray.length ; i++)
 				{
 					genreStr += (MyConst.KEY_VARIABLE_IDENTIFY + gArray[i] + MyConst.KEY_VARIABLE_IDENTIFY + MyConst.KEY_ARRAY_IDENTIFY);
 				}
@@ -214,12 +216,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
 			}
 
-			// Committed only when every row succeeded, so a failure rolls back none of them
-			// explicitly.
+			// Committed only when every row succeeded; a failure rolls all of them back.
 			DB.setTransactionSuccessful();
-			DB.endTransaction();
 		} catch (Exception e) {
 			MyLog.Log("insertValueToTable Exception: " + e.toString());
+		} finally {
+			if (DB != null && DB.inTransaction())
+				DB.endTransaction();
 		}
 	}
 

@@ -129,8 +129,12 @@ public class MainListItem {
 	public void readToString(String readBuf) {
 		// split() drops trailing empty fields, so an empty urlMostPopular leaves 8 elements and
 		// the whole record is ignored. With fewer than 9 fields every member keeps its default. A
-		// non-numeric first field throws NumberFormatException.
+		// non-numeric first field throws NumberFormatException. A field that writeToString wrote
+		// from null comes back as null.
 		String[] elements = readBuf.split("#");
+		for (int i = 0; i < elements.length; i++)
+			if (elements[i].equals("null"))
+				elements[i] = null;
 		if(elements.length > 8) {
 			this.id = Integer.parseInt(elements[0]);
 			this.name = elements[1];

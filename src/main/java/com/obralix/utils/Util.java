@@ -155,12 +155,12 @@ public class Util {
 		
 		
 		// split always yields at least one element, so the list is never null here; an empty
-		// preference yields one item built from "".
+		// preference yields an empty list.
 		String[] arrayBuffer = readBuf.split("\n");
 		if (arrayBuffer.length > 0) {
 			video_list = new ArrayList<VideoItem>();
 		}
-		for(int i=0; i<arrayBuffer.length; i++) {
+		for(int i=0; readBuf.length() > 0 && i<arrayBuffer.length; i++) {
 			VideoItem newItem = new VideoItem(arrayBuffer[i]);
 			video_list.add(newItem);
 		}

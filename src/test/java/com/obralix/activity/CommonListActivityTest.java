@@ -58,6 +58,14 @@ public class CommonListActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void showsNoMoviesWithoutSelectedItem() throws Exception {
+		mActivity = Robolectric.buildActivity(CommonListActivity.class).setup().get();
+		TextView error = (TextView) mActivity.findViewById(R.id.textView);
+		await(() -> error.isShown());
+		assertEquals("No Movies Found!", error.getText().toString());
+	}
+
+	@Test
 	public void listsXmlWhenTableNotFilledAndNeedsNetworkToOpen() throws Exception {
 		VideoListAdapter adapter = start(false);
 		assertNull(ShadowToast.getTextOfLatestToast());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.obralix.AppTestBase;
@@ -117,13 +116,19 @@ public class PlayerActivityTest extends AppTestBase {
 		assertEquals(PlayerActivity.MSG_ERR, shadowOf(dialog).getMessage().toString());
 		assertEquals("Back", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(4, next(() -> dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()));
+		// on the last video Play Next wraps to the first
+		mFail.run();
+		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, next(() -> last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()));
 	}
 
 	@Test
-	public void lowQualityPlaysRtspAndUnknownIdPlaysNothing() throws Exception {
+	public void lowQualityPlaysRtspAndUnknownIdShowsLinkError() throws Exception {
 		DataRepo.getInstance(context()).setPlayHDVideo(false);
-		start(false, 0);
+		start(false, 0, 1);
 		assertEquals(mCatalogue.get(0).getRtspUrl(), video().getVideoURIString());
+		mEnd.run();
+		assertEquals(mCatalogue.get(1).getRtspUrl(), video().getVideoURIString());
 
 		DataRepo.getInstance(context()).setPlayHDVideo(true);
 		mCatalogue.get(0).setVideoId("noSuchVideo");
@@ -141,6 +146,6 @@ public class PlayerActivityTest extends AppTestBase {
 		}.execute();
 		await(() -> done[0]);
 		assertNull(video().getVideoURIString());
-		assertEquals(PlayerActivity.MSG_HD_BAND, ((TextView) mPlayer.findViewById(R.id.progress_msg)).getText().toString());
+		assertEquals(PlayerActivity.MSG_HD_LINK_ERR, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

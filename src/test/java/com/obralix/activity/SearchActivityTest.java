@@ -68,6 +68,11 @@ public class SearchActivityTest extends AppTestBase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertNull(shadowOf(mSearch).getNextStartedActivity());
 
+		// the text is sent whole, not cut at the ampersand
+		found = search("R&B");
+		assertEquals(1, found.getCount());
+		assertEquals("datylXxojFv", found.getVideoItem(0).getVideoId());
+
 		assertNull(search("velvet"));
 		assertEquals("No Videos Found!", ((TextView) mSearch.findViewById(R.id.textView)).getText().toString());
 

@@ -57,4 +57,19 @@ public class DBHelperTest extends AppTestBase {
 		mDb.clearUnwantedMyFav("fav").close();
 		assertEquals("b", ids(mDb.getAllItems("fav")));
 	}
+
+	@Test
+	public void batchStoresItemsWithoutGenreIds() {
+		mDb = DBHelper.getInstance(context());
+		ArrayList<VideoItem> batch = new ArrayList<VideoItem>();
+		for (String id : new String[] { "x", "y" }) {
+			VideoItem item = new VideoItem();
+			item.setVideoId(id);
+			batch.add(item);
+		}
+		batch.get(0).setGenreId(new String[] { "3" });
+		mDb.insertValueToTable("hindi", batch);
+		mDb.closeDB();
+		assertEquals("xy", ids(mDb.getAllItems("hindi")));
+	}
 }

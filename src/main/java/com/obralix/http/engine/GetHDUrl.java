@@ -41,10 +41,14 @@ public class GetHDUrl {
 		HttpGet lGetMethod = new HttpGet(YOUTUBE_VIDEO_INFORMATION_URL + pYouTubeVideoId  + YOUTUBE_GET_INFO_LINK2);
 		lGetMethod.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 5.1; rv:9.0.1) Gecko/20100101 Firefox/9.0.1");
 
-		HttpResponse lResp = lClient.execute(lGetMethod);
-		
 		ByteArrayOutputStream lBOS = new ByteArrayOutputStream();
-		lResp.getEntity().writeTo(lBOS);
+		try {
+			HttpResponse lResp = lClient.execute(lGetMethod);
+			lResp.getEntity().writeTo(lBOS);
+		} finally {
+			// The client's connections are released whether or not the request succeeded.
+			lClient.getConnectionManager().shutdown();
+		}
 		
 		String lInfoStr = new String(lBOS.toString("UTF-8"));
 		

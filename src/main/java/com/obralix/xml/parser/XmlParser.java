@@ -1,7 +1,6 @@
 package com.obralix.xml.parser;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.obralix.constants.MyLog;
 import com.obralix.myitems.CategoryItem;
@@ -27,9 +26,7 @@ public class XmlParser {
 	public static ArrayList<MainListItem> parseMainListXML(String path, Context ctx){
 		ArrayList<MainListItem> mainList = new ArrayList<MainListItem>();
 		
-		try{
-			AssetManager am = ctx.getAssets();
-			InputStream is = am.open(path);
+		try (InputStream is = ctx.getAssets().open(path)) {
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -68,9 +65,7 @@ public class XmlParser {
 	public static ArrayList<VideoItem> parseVideoListXML(String path, Context ctx){
 		ArrayList<VideoItem> videoList = new ArrayList<VideoItem> ();
 		
-		try {
-			AssetManager am = ctx.getAssets();
-			InputStream is = am.open(path);
+		try (InputStream is = ctx.getAssets().open(path)) {
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// Coalescing merges CDATA into adjacent text, so readers of the first text child see
@@ -96,9 +91,7 @@ public class XmlParser {
 	public static ArrayList<CategoryItem> parseCategoryListXML(String path, Context ctx){
 		ArrayList<CategoryItem> categoryList = new ArrayList<CategoryItem>();
 		
-		try{
-			AssetManager am = ctx.getAssets();
-			InputStream is = am.open(path);
+		try (InputStream is = ctx.getAssets().open(path)) {
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
@@ -132,9 +125,7 @@ public class XmlParser {
 	public static String[] getAllDBTableList(String path, Context ctx){
 		String[] tableNames = null;
 		
-		try{
-			AssetManager am = ctx.getAssets();
-			InputStream is = am.open(path);
+		try (InputStream is = ctx.getAssets().open(path)) {
 			
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
