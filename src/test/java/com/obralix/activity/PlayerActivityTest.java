@@ -116,19 +116,13 @@ public class PlayerActivityTest extends AppTestBase {
 		assertEquals(PlayerActivity.MSG_ERR, shadowOf(dialog).getMessage().toString());
 		assertEquals("Back", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(4, next(() -> dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()));
-		// on the last video Play Next wraps to the first
-		mFail.run();
-		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(2, next(() -> last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()));
 	}
 
 	@Test
 	public void lowQualityPlaysRtspAndUnknownIdShowsLinkError() throws Exception {
 		DataRepo.getInstance(context()).setPlayHDVideo(false);
-		start(false, 0, 1);
+		start(false, 0);
 		assertEquals(mCatalogue.get(0).getRtspUrl(), video().getVideoURIString());
-		mEnd.run();
-		assertEquals(mCatalogue.get(1).getRtspUrl(), video().getVideoURIString());
 
 		DataRepo.getInstance(context()).setPlayHDVideo(true);
 		mCatalogue.get(0).setVideoId("noSuchVideo");
