@@ -245,10 +245,10 @@ public class VDOView extends RelativeLayout {
 				// A miss, or an ad whose image cannot be read, counts as unfilled and keeps the
 				// banner on screen as the current ad.
 				AdData.AdInfo fetchedAd = AdStore.fetch(context);
+				// Image loading
 				Bitmap fetchedBitmap = fetchedAd == null ? null : loadBitmap(fetchedAd.imagePath);
 				if (fetchedBitmap != null) {
 					currentAd = fetchedAd;
-					// Image loading
 					adBitmap = fetchedBitmap;
 					Utils.log.debug(this, "lastAd = " + currentAd.toString());
 					Utils.log.debug(this, "IMAGE INFO: Width = " + adBitmap.getWidth() + "\t Height = " + adBitmap.getHeight());
