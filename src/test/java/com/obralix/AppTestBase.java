@@ -36,7 +36,7 @@ public abstract class AppTestBase {
 			db.closeDB();
 		for (Class<?> c : new Class<?>[] { DBHelper.class, DataRepo.class, ImageLoader.class, ShowBannerAds.class })
 			field(c, "thisInstance").set(null, null);
-		for (String name : new String[] { "mActivty", "millenialLayout", "innerActiveLayout", "webview", "webview2", "adMMView", "timer" })
+		for (String name : new String[] { "mActivity", "millenialLayout", "innerActiveLayout", "webview", "webview2", "adMMView", "timer" })
 			field(ShowBannerAds.class, name).set(null, null);
 		field(ShowBannerAds.class, "noMMAdCampaigns").set(null, false);
 	}

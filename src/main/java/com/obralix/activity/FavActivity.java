@@ -158,17 +158,17 @@ public class FavActivity extends Activity {
                 public void onClick(DialogInterface dialog, int pos) {
                 	
                 	Intent playerIntent = new Intent(FavActivity.this, PlayerActivity.class);
-                	boolean playFromButtom = false;
+                	boolean playFromBottom = false;
                     // The position matches the playOrder array: 0 turns shuffle on, 2 plays from
                     // the bottom, and 1 is the default top-down order.
                     if (pos==0) {
                     	playerIntent.putExtra("key_bundle_shuffle_on", true);
 					}else if(pos==2){
-						playFromButtom=true;
+						playFromBottom=true;
 					}
                     // The whole adapter list is passed along with the direction flag. The shuffle
                     // choice travels separately as an intent extra.
-                    Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), FavActivity.this, playFromButtom);
+                    Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), FavActivity.this, playFromBottom);
     				startActivity(playerIntent);
                 }
             }).show();
@@ -220,17 +220,17 @@ public class FavActivity extends Activity {
 		 * Appends a sorted copy of the child list to mVideoList, creating mVideoList if needed. A
 		 * null or empty child list leaves mVideoList unchanged, possibly null.
 		 */
-		private ArrayList<VideoItem> addToParentFavList(ArrayList<VideoItem> pCildList) {
-			if (pCildList == null || pCildList.size()==0) {
+		private ArrayList<VideoItem> addToParentFavList(ArrayList<VideoItem> pChildList) {
+			if (pChildList == null || pChildList.size()==0) {
 				return mVideoList;
 			}
-			Collections.sort(pCildList, new SortAtoZ());
+			Collections.sort(pChildList, new SortAtoZ());
 			if (mVideoList == null) {
 				mVideoList = new ArrayList<VideoItem>();
 			}
 			
-			for (int i = 0; i < pCildList.size(); i++) {
-				mVideoList.add(pCildList.get(i));
+			for (int i = 0; i < pChildList.size(); i++) {
+				mVideoList.add(pChildList.get(i));
 			}
 			
 			return mVideoList;

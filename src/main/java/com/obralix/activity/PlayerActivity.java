@@ -61,7 +61,7 @@ public class PlayerActivity extends Activity {
 	final static protected String MSG_HD_BAND = "Requesting for HD Video";
 	final static protected String MSG_HD_WAIT = "Pls wait, initial buffering of HD video will take some time..";
 	final static protected String MSG_HD_LINK_ERR = "HD Video link is broken or could not connect to server.";
-	final static protected String MSG_RECONNECING = "pls wait, re-connecting to sever";
+	final static protected String MSG_RECONNECTING = "pls wait, re-connecting to sever";
 	final static protected String MSG_COMM_ERR = "Communications Error";
 	/**
 	 * Set to "22" on displays taller than 480 pixels, but stream selection in GetRtspLink uses its
@@ -227,11 +227,11 @@ public class PlayerActivity extends Activity {
 		}
 	}
 	
-	private void playVideo(String pecodedStreamUrl, boolean isHDQuality) {
+	private void playVideo(String pStreamUrl, boolean isHDQuality) {
 		try {
 			// An empty link only updates the message. Parsing and playback still go ahead, and any
 			// exception is caught below.
-			if (pecodedStreamUrl==null || pecodedStreamUrl.length()==0) {
+			if (pStreamUrl==null || pStreamUrl.length()==0) {
 				updateProgressMsg(MSG_HD_LINK_ERR);
 			}
 			
@@ -239,7 +239,7 @@ public class PlayerActivity extends Activity {
 				updateProgressMsg(MSG_HD_WAIT);
 			}
 			
-			Uri rtspLink = Uri.parse(pecodedStreamUrl);
+			Uri rtspLink = Uri.parse(pStreamUrl);
 			
 			mVideoView.setVideoURI(rtspLink);
 			mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -431,7 +431,7 @@ public class PlayerActivity extends Activity {
                                 	if (mLoadingLayout!=null) {
                                 		mLoadingLayout.setVisibility(LinearLayout.VISIBLE);
 									}
-                                    updateProgressMsg(MSG_RECONNECING);
+                                    updateProgressMsg(MSG_RECONNECTING);
                                     // A saved position of 0 restarts without seeking.
                                     if (videoPos > 0) {
                                     	mVideoView.seekTo(videoPos);

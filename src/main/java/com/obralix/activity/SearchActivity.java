@@ -161,10 +161,10 @@ public class SearchActivity extends Activity {
 			// Every run of whitespace becomes a single %20, so "red  dress" becomes "red%20dress".
 			// The other characters are URL-encoded as UTF-8, so "r&b" becomes "r%26b".
 			Pattern pattern = Pattern.compile("\\s+");
-			String decodedSearchStr = Uri.encode(pattern.matcher(searchText).replaceAll(" "));
+			String encodedSearchStr = Uri.encode(pattern.matcher(searchText).replaceAll(" "));
 			// The result is SEARCH_URL_1 + the query + SEARCH_URL_2, for example
 			// ...videos?q=red%20dress&category=Music&max-results=50.
-			String searchUrl = SEARCH_URL_1 + decodedSearchStr + SEARCH_URL_2 ;
+			String searchUrl = SEARCH_URL_1 + encodedSearchStr + SEARCH_URL_2 ;
 			new GetVideoListFromYouTube().execute(searchUrl);
 		}
 	}

@@ -59,8 +59,8 @@ public class SplashActivity extends Activity {
 		GAnalytics.StartAnalytics(this);
 		// The flag is cleared right away, so the first-launch message appears on a single launch
 		// only, even if that launch is cut short.
-		if(dataRepo.isItFisrtTimeLoad()){
-			dataRepo.commitFisrtTimeLoad(false);
+		if(dataRepo.isItFirstTimeLoad()){
+			dataRepo.commitFirstTimeLoad(false);
 			updateProgressMsg();
 			new UpdateDBOnlaunch().execute();
 		}
@@ -89,14 +89,14 @@ public class SplashActivity extends Activity {
 		// 44289 = pre-app video ad, 44290 = in-app video ad
 		if (VDO.isAdAvailable(44289, this)) {
 			MyLog.Log("Showing elmeLia " + "AD_TYPE_PRE_APP_VIDEO" + " Ad");
-			VDO.setListener(new ElmeliaEventListenr());
+			VDO.setListener(new ElmeliaEventListener());
 			Intent next = new Intent();
 			next.setClass(this, VDOActivity.class);
 			next.putExtra("vik_adType", 44289);
 			startActivity(next);
 		} else if (VDO.isAdAvailable(44290, this)) {
 			MyLog.Log("Showing elmeLia " + "AD_TYPE_IN_APP_VIDEO" + " Ad");
-			VDO.setListener(new ElmeliaEventListenr());
+			VDO.setListener(new ElmeliaEventListener());
 			Intent next = new Intent();
 			next.setClass(this, VDOActivity.class);
 			next.putExtra("vik_adType", 44290);
@@ -286,7 +286,7 @@ public class SplashActivity extends Activity {
 	 * Main implementation of AD_EVENT_LISTENER
 	 */
 
-	class ElmeliaEventListenr implements VDO.AdEventListener {
+	class ElmeliaEventListener implements VDO.AdEventListener {
 
 		@Override
 		public void adStart(int type) {

@@ -34,13 +34,12 @@ public class TabVideoListActivity extends android.app.TabActivity{
 	
 		mTabHost = getTabHost();
 		//By default recently added goes false
-		Intent recentlyAdded = new Intent(this,VideoListActivity.class);
-		// false picks the popular list. The tab labels follow this order, not the variable names.
-		recentlyAdded.putExtra("key_bundle_is_recently_added", false);
-		setupTab(recentlyAdded, "Popular videos");
 		Intent popular = new Intent(this,VideoListActivity.class);
-		popular.putExtra("key_bundle_is_recently_added", true);
-		setupTab(popular, "Recently added");
+		popular.putExtra("key_bundle_is_recently_added", false);
+		setupTab(popular, "Popular videos");
+		Intent recentlyAdded = new Intent(this,VideoListActivity.class);
+		recentlyAdded.putExtra("key_bundle_is_recently_added", true);
+		setupTab(recentlyAdded, "Recently added");
 	}
 	
 	@Override

@@ -202,9 +202,9 @@ public class VideoInfoActivity extends Activity {
 	 */
 	private boolean isConnectivityPresent() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		ConnectionChecker mConnectionChecker = new ConnectionChecker(this, connectivityManager, this);
+		ConnectionChecker connectionChecker = new ConnectionChecker(this, connectivityManager, this);
 
-		if (mConnectionChecker.isOnline()) {
+		if (connectionChecker.isOnline()) {
 			return true;
 		} else {
 			showConnectivityErrorDialog();

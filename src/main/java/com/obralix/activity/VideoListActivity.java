@@ -249,15 +249,15 @@ public class VideoListActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int pos) {
 				Intent playerIntent = new Intent(VideoListActivity.this, PlayerActivity.class);
-				boolean isPlayFromButtom = false;
+				boolean isPlayFromBottom = false;
 				if (pos == 0) {
 					playerIntent.putExtra("key_bundle_shuffle_on", true);
 				} else if (pos == 2)
-					isPlayFromButtom = true;
+					isPlayFromBottom = true;
 
 				// Playing from bottom is passed as a flag to writeSelectedVideoList, while shuffle
 				// travels as an intent extra; from top sets neither.
-				Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), VideoListActivity.this, isPlayFromButtom);
+				Util.writeSelectedVideoList(mVideoListAdapter.getVideoList(), VideoListActivity.this, isPlayFromBottom);
 
 				startActivity(playerIntent);
 			}
@@ -377,9 +377,9 @@ public class VideoListActivity extends Activity {
 
 	private boolean isConnectivityPresent() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		ConnectionChecker mConnectionChecker = new ConnectionChecker(this, connectivityManager, this);
+		ConnectionChecker connectionChecker = new ConnectionChecker(this, connectivityManager, this);
 
-		if (mConnectionChecker.isOnline()) {
+		if (connectionChecker.isOnline()) {
 			return true;
 		} else {
 			showConnectivityErrorDialog();

@@ -30,11 +30,11 @@ public class GAnalytics {
 	 * The page path is the category, plus "/" and the class name if one is given. It is
 	 * URL-encoded, so "android_Entertainment/Main" is sent as "android_Entertainment%2FMain".
 	 */
-	public static void Log( Activity activity, String mClassName ) {
+	public static void Log( Activity activity, String className ) {
 		try	{
 		String trackingPage = APP_CATEGORY;
-		if ( mClassName != null )	{
-			trackingPage =	trackingPage + "/" + mClassName;
+		if ( className != null )	{
+			trackingPage =	trackingPage + "/" + className;
 		}
 		
 		// encode the tracked page name

@@ -34,7 +34,7 @@ public class ShowBannerAds {
 	private static final int TIMER_INTERVAL = 45000;
 
 	private static ShowBannerAds thisInstance = null;
-	private static Activity mActivty = null;
+	private static Activity mActivity = null;
 	private static LinearLayout millenialLayout = null;
 	private static LinearLayout innerActiveLayout = null;
 
@@ -55,7 +55,7 @@ public class ShowBannerAds {
 	 * The activity is stored in a static field until another activity shows ads.
 	 */
 	private ShowBannerAds(Activity activity) {
-		mActivty = activity;
+		mActivity = activity;
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class ShowBannerAds {
 	private static ShowBannerAds getInstance(Activity activity) {
 		if (thisInstance == null) {
 			thisInstance = new ShowBannerAds(activity);
-		} else if (mActivty != activity) {
-			mActivty = activity;
+		} else if (mActivity != activity) {
+			mActivity = activity;
 			webview = null;
 			webview2 = null;
 			adMMView = null;
@@ -166,13 +166,13 @@ public class ShowBannerAds {
 	 * callback that calls this may not run on it.
 	 */
 	private static void showAdSenseAd(final LinearLayout parentLayout) {
-		if (parentLayout != null && mActivty != null) {
-			mActivty.runOnUiThread(new Runnable() {
+		if (parentLayout != null && mActivity != null) {
+			mActivity.runOnUiThread(new Runnable() {
 
 				public void run() {
 					try {
 						if (webview == null) {
-							webview = new WebView(mActivty);
+							webview = new WebView(mActivity);
 
 							webview.getSettings().setJavaScriptEnabled(true);
 							webview.getSettings().setBuiltInZoomControls(false);
@@ -192,7 +192,7 @@ public class ShowBannerAds {
 							}
 						}
 						// Each load advances the shared AdSense page counter.
-						webview.loadUrl(getAdsenseUrl(mActivty));
+						webview.loadUrl(getAdsenseUrl(mActivity));
 						try {
 							parentLayout.removeAllViews();
 						} catch (Exception e) {
@@ -271,13 +271,13 @@ public class ShowBannerAds {
 	private static void showDiffAdSenseAds(final LinearLayout parentLayout) {
 
 		// Runs on the UI thread, since Millennial callbacks may arrive on another thread.
-		mActivty.runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 
 			public void run() {
 				if (parentLayout != null) {
 					try {
 						if (webview2 == null) {
-							webview2 = new WebView(mActivty);
+							webview2 = new WebView(mActivity);
 
 							webview2.getSettings().setJavaScriptEnabled(true);
 							webview2.getSettings().setBuiltInZoomControls(false);
@@ -295,15 +295,15 @@ public class ShowBannerAds {
 							}
 						}
 
-						webview2.loadUrl(getAdsenseUrl(mActivty));
+						webview2.loadUrl(getAdsenseUrl(mActivity));
 						// The pixel sizes are worked out once and reused. For example, 50 dp at
 						// density 2.0 gives 100 px.
 						if (adsenseHeight == 0) {
 							adsenseHeight = (int) TypedValue.applyDimension(
-									TypedValue.COMPLEX_UNIT_DIP, 50, mActivty
+									TypedValue.COMPLEX_UNIT_DIP, 50, mActivity
 											.getResources().getDisplayMetrics());
 							adsenseWidth = (int) TypedValue.applyDimension(
-									TypedValue.COMPLEX_UNIT_DIP, 360, mActivty
+									TypedValue.COMPLEX_UNIT_DIP, 360, mActivity
 											.getResources().getDisplayMetrics());
 						}
 						try {
@@ -397,17 +397,17 @@ public class ShowBannerAds {
 	 * Reloads only the web views that already exist, and rebuilds the InnerActive banner in its
 	 * current slot.
 	 */
-	static void refershBannerAds() {
+	static void refreshBannerAds() {
 		if (webview != null) {
 
-			webview.loadUrl(getAdsenseUrl(mActivty));
+			webview.loadUrl(getAdsenseUrl(mActivity));
 		}
 
 		if (webview2 != null) {
 
-			webview2.loadUrl(getAdsenseUrl(mActivty));
+			webview2.loadUrl(getAdsenseUrl(mActivity));
 		}
-		showInnerActiveBannerAd(mActivty);
+		showInnerActiveBannerAd(mActivity);
 	}
 
 	static class RefreshTimer extends Handler {
@@ -421,11 +421,11 @@ public class ShowBannerAds {
 			post(new Runnable() {
 
 				public void run() {
-					if (mActivty.isFinishing()) {
+					if (mActivity.isFinishing()) {
 						timer = null;
 						return;
 					}
-					refershBannerAds();
+					refreshBannerAds();
 					timer.sendEmptyMessageDelayed(1, TIMER_INTERVAL);
 				}
 			});

@@ -5,7 +5,7 @@ public class MyConst {
     public static final String DB_TABLE_NAME = "hindi";
     public static final String DB_FAV_TABLE_NAME = "fav";
 
-    public static final String KEY_APP_FISRT_LAUNCH = "key_app_first_launch";
+    public static final String KEY_APP_FIRST_LAUNCH = "key_app_first_launch";
     public static final String KEY_APP_MAINLIST = "key_app_mainlist";
     public static final String KEY_APP_MAINLIST_ITEM = "key_app_mainlist_item";
     public static final String KEY_APP_VIDEOLIST_ITEM = "key_app_videolist_item";

@@ -336,7 +336,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 			} catch (Exception e) {
 	
-				MyLog.Log("searchMyFav Exception: " + e.toString());
+				MyLog.Log("clearUnwantedMyFav Exception: " + e.toString());
 			}
 			return cursor;
 		}

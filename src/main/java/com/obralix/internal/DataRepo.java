@@ -47,7 +47,7 @@ public class DataRepo {
 	 * The key includes versionCode, so each new app version reads true again until committed. Any
 	 * exception yields false.
 	 */
-	public boolean isItFisrtTimeLoad() {
+	public boolean isItFirstTimeLoad() {
 		boolean result = false;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         try {
@@ -61,7 +61,7 @@ public class DataRepo {
 	/**
 	 * commit() writes synchronously; exceptions are swallowed, so a failed write is silent.
 	 */
-	public void commitFisrtTimeLoad(boolean value) {
+	public void commitFirstTimeLoad(boolean value) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
 		try {
 			String appfirstLaunchKey = "key_app_first_launch_" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;

@@ -18,7 +18,7 @@ public class MainListItem {
 	
 	public MainListItem(String readBuf) {
 		super();
-		readToString(readBuf);
+		readFromString(readBuf);
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class MainListItem {
 	}
 	
 	//id#name#movies#cat#image#tableName#dbUpdated#urlRecentlyAdded#urlMostPopular#
-	public void readToString(String readBuf) {
+	public void readFromString(String readBuf) {
 		// split() drops trailing empty fields, so an empty urlMostPopular leaves 8 elements and
 		// the whole record is ignored. With fewer than 9 fields every member keeps its default. A
 		// non-numeric first field throws NumberFormatException. A field that writeToString wrote

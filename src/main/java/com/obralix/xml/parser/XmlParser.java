@@ -35,9 +35,9 @@ public class XmlParser {
 			
 			for(int i = 0; i < itemList.getLength(); i++){
 				Element element = (Element) itemList.item(i);
-				String rcntId = element.getAttribute("id");
-				String rcntName = element.getAttribute("name");
-				String rcntImg = element.getAttribute("img");
+				String catId = element.getAttribute("id");
+				String catName = element.getAttribute("name");
+				String catImg = element.getAttribute("img");
 
 				Element categoryElement = (Element) element.getElementsByTagName(
 						"url_recently_added").item(0);
@@ -51,12 +51,12 @@ public class XmlParser {
 				String urlMostPopular =(categoryElement.getFirstChild().getNodeValue());
 				
 				MainListItem newLevel = new MainListItem(
-						rcntId, rcntName, urlRecentlyAdded, urlMostPopular, rcntImg);
+						catId, catName, urlRecentlyAdded, urlMostPopular, catImg);
 				mainList.add(newLevel);
 	        }	
 		}catch(Exception e){
 			e.printStackTrace();
-			MyLog.Log("rparseMainListXML:Exception->" + e.toString());
+			MyLog.Log("parseMainListXML:Exception->" + e.toString());
 		}
 
 		return mainList;
