@@ -34,6 +34,7 @@ import com.obralix.comparators.SortByMostPopular;
 import com.obralix.comparators.SortByMostViewed;
 import com.obralix.comparators.SortByPubDate;
 import com.obralix.comparators.SortByTopRated;
+import com.obralix.constants.MyConst;
 import com.obralix.constants.MyLog;
 import com.obralix.db.DBHelper;
 import com.obralix.http.engine.ConnectionChecker;
@@ -182,7 +183,7 @@ public class CommonListActivity extends Activity {
 								CategoryItem cat = mCategoryList.get(pos - 1);
 								// The genre id is wrapped in '#' on both sides, for example 12
 								// becomes "#12#", and passed to DBHelper.searchGenre in that form.
-								genreStr = "#" + cat.getGenreId() + "#";
+								genreStr = MyConst.KEY_VARIABLE_IDENTIFY + cat.getGenreId() + MyConst.KEY_VARIABLE_IDENTIFY;
 							}
 							new GetMovieList().execute(genreStr);
 						}
@@ -335,7 +336,7 @@ public class CommonListActivity extends Activity {
 		} else {
 			mSearchType = Search_Type.SEARCH_GENRE;
 			CategoryItem cat = mCategoryList.get(pos - 1);
-			genreStr = "#" + cat.getGenreId() + "#";
+			genreStr = MyConst.KEY_VARIABLE_IDENTIFY + cat.getGenreId() + MyConst.KEY_VARIABLE_IDENTIFY;
 		}
 		new GetMovieList().execute(genreStr);
 	}

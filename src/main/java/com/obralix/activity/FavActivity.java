@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import com.obralix.adapter.VideoListAdapter;
 import com.obralix.ads.GAnalytics;
 import com.obralix.comparators.SortAtoZ;
+import com.obralix.constants.MyConst;
 import com.obralix.constants.MyLog;
 import com.obralix.db.DBHelper;
 import com.obralix.http.engine.ConnectionChecker;
@@ -162,7 +163,7 @@ public class FavActivity extends Activity {
                     // The position matches the playOrder array: 0 turns shuffle on, 2 plays from
                     // the bottom, and 1 is the default top-down order.
                     if (pos==0) {
-                    	playerIntent.putExtra("key_bundle_shuffle_on", true);
+                    	playerIntent.putExtra(MyConst.KEY_BUNDLE_SHUFFLE_ON, true);
 					}else if(pos==2){
 						playFromBottom=true;
 					}
@@ -206,7 +207,7 @@ public class FavActivity extends Activity {
 			mVideoList = null;
 			try {
 				DBHelper dbHelper = DBHelper.getInstance(FavActivity.this); 
-				addToParentFavList(VideoItemParser.parseFromCursor(dbHelper.searchMyFav("fav")));
+				addToParentFavList(VideoItemParser.parseFromCursor(dbHelper.searchMyFav(MyConst.DB_FAV_TABLE_NAME)));
 			} catch (Exception e) {
 				// On failure the result stays null, and onPostExecute then shows the help layout.
 				MyLog.Log("doInBackground FavActivity Exception: " + e.toString());

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 
 import com.obralix.ads.GAnalytics;
 import com.obralix.ads.ShowBannerAds;
+import com.obralix.constants.MyConst;
 import com.obralix.constants.MyLog;
 import com.obralix.http.engine.GetHDUrl;
 import com.obralix.internal.DataRepo;
@@ -94,7 +95,7 @@ public class PlayerActivity extends Activity {
 		mVideoList = Util.readSelectedVideoList(this);
 		Bundle extras = getIntent().getExtras();
         if (extras!=null) {
-        	mShuffleOn = extras.getBoolean("key_bundle_shuffle_on", false);
+        	mShuffleOn = extras.getBoolean(MyConst.KEY_BUNDLE_SHUFFLE_ON, false);
         }
         
         if (mShuffleOn) {

@@ -27,6 +27,7 @@ import com.obralix.adapter.VideoListAdapter;
 import com.obralix.ads.GAnalytics;
 import com.obralix.ads.ShowBannerAds;
 import com.obralix.comparators.SortAtoZ;
+import com.obralix.constants.MyConst;
 import com.obralix.db.DBHelper;
 import com.obralix.http.engine.ConnectionChecker;
 import com.obralix.http.engine.GData;
@@ -250,9 +251,9 @@ public class SearchActivity extends Activity {
 				Cursor c = null;
 						
 				if(searchText != null && searchText.length() != 0){
-					c = dbHelper.searchMovies("hindi", searchText);
+					c = dbHelper.searchMovies(MyConst.DB_TABLE_NAME, searchText);
 				}else{
-					c = dbHelper.getAllItems("hindi");
+					c = dbHelper.getAllItems(MyConst.DB_TABLE_NAME);
 				}
 				videoList =  VideoItemParser.parseFromCursor(c);
 			} catch (Exception ex) {}

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obralix.ads.GAnalytics;
+import com.obralix.constants.MyConst;
 import com.obralix.constants.MyLog;
 import com.obralix.db.DBHelper;
 import com.obralix.internal.DataRepo;
@@ -73,7 +74,7 @@ public class SplashActivity extends Activity {
 	private void updateProgressMsg(){
 		TextView progMsg = (TextView) findViewById(R.id.progressText);
 		if(progMsg != null){
-			progMsg.setText("pls wait, initializing app on first launch..");
+			progMsg.setText(MyConst.MSG_LOADING_DB);
 		}
 	}
 	
@@ -149,9 +150,9 @@ public class SplashActivity extends Activity {
 		protected Void doInBackground(Void... urls) {
 			// Reads the bundled asset and fills the "hindi" table; insertion errors are ignored
 			// and leave the table as it was.
-			ArrayList<VideoItem> videoList = XmlParser.parseVideoListXML("xml/movies/hi/hi.xml", SplashActivity.this);
+			ArrayList<VideoItem> videoList = XmlParser.parseVideoListXML(MyConst.XML_MOVIES_LIST, SplashActivity.this);
 			try{
-				DBHelper.getInstance(SplashActivity.this).insertValueToTable("hindi", videoList);
+				DBHelper.getInstance(SplashActivity.this).insertValueToTable(MyConst.DB_TABLE_NAME, videoList);
 			}catch (Exception e) {}
 			return null;
 		}
@@ -265,7 +266,7 @@ public class SplashActivity extends Activity {
         	//it will clear the items which are not availble in the db
 			try{
 				DBHelper dbHelper = DBHelper.getInstance(SplashActivity.this);
-				dbHelper.clearUnwantedMyFav("fav");
+				dbHelper.clearUnwantedMyFav(MyConst.DB_FAV_TABLE_NAME);
 			} catch (Exception e) {}
         }
 

@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.obralix.ads.ShowBannerAds;
+import com.obralix.constants.MyConst;
 import com.zendenix.fashiontubelite.R;
 
 /**
@@ -35,10 +36,10 @@ public class TabVideoListActivity extends android.app.TabActivity{
 		mTabHost = getTabHost();
 		//By default recently added goes false
 		Intent popular = new Intent(this,VideoListActivity.class);
-		popular.putExtra("key_bundle_is_recently_added", false);
+		popular.putExtra(MyConst.KEY_BUNDLE_IS_RECENT_ADDED, false);
 		setupTab(popular, "Popular videos");
 		Intent recentlyAdded = new Intent(this,VideoListActivity.class);
-		recentlyAdded.putExtra("key_bundle_is_recently_added", true);
+		recentlyAdded.putExtra(MyConst.KEY_BUNDLE_IS_RECENT_ADDED, true);
 		setupTab(recentlyAdded, "Recently added");
 	}
 	

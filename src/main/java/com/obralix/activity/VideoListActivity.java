@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.obralix.adapter.VideoListAdapter;
 import com.obralix.ads.GAnalytics;
 import com.obralix.ads.ShowBannerAds;
+import com.obralix.constants.MyConst;
 import com.obralix.http.engine.ConnectionChecker;
 import com.obralix.http.engine.GData;
 import com.obralix.internal.DataRepo;
@@ -73,7 +74,7 @@ public class VideoListActivity extends Activity {
 		if (extras != null) {
 			// The default of true applies only when extras exist but lack the key; with no extras
 			// at all the field keeps false, giving the most-popular list.
-			isRecentlyAdded = extras.getBoolean("key_bundle_is_recently_added", true);
+			isRecentlyAdded = extras.getBoolean(MyConst.KEY_BUNDLE_IS_RECENT_ADDED, true);
 		}
 
 		// INITIALIZE VIEWS
@@ -251,7 +252,7 @@ public class VideoListActivity extends Activity {
 				Intent playerIntent = new Intent(VideoListActivity.this, PlayerActivity.class);
 				boolean isPlayFromBottom = false;
 				if (pos == 0) {
-					playerIntent.putExtra("key_bundle_shuffle_on", true);
+					playerIntent.putExtra(MyConst.KEY_BUNDLE_SHUFFLE_ON, true);
 				} else if (pos == 2)
 					isPlayFromBottom = true;
 

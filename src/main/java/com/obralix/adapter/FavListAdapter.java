@@ -163,7 +163,7 @@ public class FavListAdapter extends BaseAdapter {
 
 				DBHelper dbhelper = DBHelper.getInstance(mActivity);
 				// Called for both add and remove; the item carries the new flag.
-				dbhelper.insertVideoItemToTable("fav", listItem);
+				dbhelper.insertVideoItemToTable(MyConst.DB_FAV_TABLE_NAME, listItem);
 			}
 		});
 

@@ -140,7 +140,7 @@ public class SearchListAdapter extends BaseAdapter {
 
 				DBHelper dbhelper = DBHelper.getInstance(mActivity);
 				// Same call for add and remove; the stored row carries the toggled flag.
-				dbhelper.insertVideoItemToTable("fav", listItem);
+				dbhelper.insertVideoItemToTable(MyConst.DB_FAV_TABLE_NAME, listItem);
 
             }
         });

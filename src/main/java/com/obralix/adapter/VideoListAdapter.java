@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obralix.constants.MyConst;
 import com.obralix.db.DBHelper;
 import com.obralix.image.loader.ImageLoader;
 import com.obralix.internal.DataRepo;
@@ -138,7 +139,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 				DBHelper dbhelper = DBHelper.getInstance(mActivity);
 				// Same call for add and remove; the item carries the toggled flag.
-				dbhelper.insertVideoItemToTable("fav", listItem);
+				dbhelper.insertVideoItemToTable(MyConst.DB_FAV_TABLE_NAME, listItem);
             }
         });
 

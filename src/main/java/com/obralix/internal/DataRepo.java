@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.obralix.constants.MyConst;
 import com.zendenix.fashiontubelite.R;
 
 /**
@@ -51,7 +52,7 @@ public class DataRepo {
 		boolean result = false;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         try {
-        	String appfirstLaunchKey = "key_app_first_launch_" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+        	String appfirstLaunchKey = MyConst.KEY_APP_FIRST_LAUNCH + "_" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
         	result = sharedPref.getBoolean(appfirstLaunchKey, true);
         } catch (Exception e) {}
         
@@ -64,7 +65,7 @@ public class DataRepo {
 	public void commitFirstTimeLoad(boolean value) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
 		try {
-			String appfirstLaunchKey = "key_app_first_launch_" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+			String appfirstLaunchKey = MyConst.KEY_APP_FIRST_LAUNCH + "_" + mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
 			sharedPref.edit().putBoolean(appfirstLaunchKey, value).commit();
 		} catch (Exception e) {}
 	}
@@ -110,12 +111,12 @@ public class DataRepo {
 	 * Returns 0 when no date has been stored.
 	 */
 	public int getHTTPLastCachedDate() {
-		return PreferenceManager.getDefaultSharedPreferences(mContext).getInt("key_http_last_cached_date", 0);
+		return PreferenceManager.getDefaultSharedPreferences(mContext).getInt(MyConst.KEY_HTTP_LAST_CACHED_DATE, 0);
 	}
 	
 	public void commitHTTPLastCachedDate(int presentDate) {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        sharedPref.edit().putInt("key_http_last_cached_date", presentDate).commit();
+        sharedPref.edit().putInt(MyConst.KEY_HTTP_LAST_CACHED_DATE, presentDate).commit();
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.obralix.constants.MyConst;
 import com.obralix.myitems.MainListItem;
 import com.obralix.myitems.VideoItem;
 import com.obralix.xml.parser.XmlParser;
@@ -17,11 +18,11 @@ public class Util {
 		String writeBuf = "";
 		for(int i=0; i<mainList.size(); i++){
 			writeBuf += mainList.get(i).writeToString();
-			writeBuf += "\n";
+			writeBuf += MyConst.KEY_END;
 		}
 
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String key = "key_app_mainlist";
+		String key = MyConst.KEY_APP_MAINLIST;
 		try {
 			// The key carries the versionCode, so each app version starts with an empty cache and
 			// reloads the list from the asset XML.
@@ -39,7 +40,7 @@ public class Util {
 	public static ArrayList<MainListItem>  readMainList(Context context){
 		ArrayList<MainListItem> mainList = null;
 		String readBuf = "";
-		String key = "key_app_mainlist";
+		String key = MyConst.KEY_APP_MAINLIST;
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
 		try{
@@ -49,7 +50,7 @@ public class Util {
 			if(readBuf.length() > 0)
 				mainList = readMainListFromBuffer(readBuf);
 			else {
-				mainList = XmlParser.parseMainListXML("xml/mainList.xml", context);
+				mainList = XmlParser.parseMainListXML(MyConst.XML_Main_List, context);
 				writeMainList(mainList, context);
 			}
 		}catch (Exception e) {
@@ -64,7 +65,7 @@ public class Util {
 		
 		// One item per line, so writeToString must never emit a newline; the trailing newline adds
 		// no empty entry because split drops trailing empty strings.
-		String[] mainItemStr = readBuf.split("\n");
+		String[] mainItemStr = readBuf.split(MyConst.KEY_END);
 		for(int i=0; i<mainItemStr.length; i++){
 			MainListItem item = new MainListItem(mainItemStr[i]);
 			mainList.add(item);
@@ -78,17 +79,15 @@ public class Util {
 			String writeBuf = selMainItem.writeToString();
 			
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-			String key = "key_app_mainlist_item";
-			sharedPref.edit().putString(key, writeBuf).commit();	
+			sharedPref.edit().putString(MyConst.KEY_APP_MAINLIST_ITEM, writeBuf).commit();	
 		}
 	}
 	
 	public static MainListItem readSelectedMainItem(Context ctx){
 		MainListItem item = null;
 		String readBuf = "";
-		String key = "key_app_mainlist_item";
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-		readBuf = sharedPref.getString(key, "");
+		readBuf = sharedPref.getString(MyConst.KEY_APP_MAINLIST_ITEM, "");
 		if(readBuf.length() > 0){
 			item = new MainListItem(readBuf);
 		}
@@ -101,17 +100,15 @@ public class Util {
 			String writeBuf = vidItem.writeToString();
 			
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-			String key = "key_app_videolist_item";
-			sharedPref.edit().putString(key, writeBuf).commit();	
+			sharedPref.edit().putString(MyConst.KEY_APP_VIDEOLIST_ITEM, writeBuf).commit();	
 		}
 	}
 	
 	public static VideoItem readSelectedVideoItem(Context ctx){
 		VideoItem item = null;
 		String readBuf = "";
-		String key = "key_app_videolist_item";
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-		readBuf = sharedPref.getString(key, "");
+		readBuf = sharedPref.getString(MyConst.KEY_APP_VIDEOLIST_ITEM, "");
 		if(readBuf.length() > 0){
 			item = new VideoItem(readBuf);
 		}
@@ -129,34 +126,32 @@ public class Util {
 				for(int i=0; i<video_list.size(); i++){
 					VideoItem item = video_list.get(i);
 					writeBuf += item.writeToString();
-					writeBuf += "\n";
+					writeBuf += MyConst.KEY_END;
 				}
 			}
 			else{ //save in reverse order.
 				for(int i=video_list.size()-1; i>=0; i--){
 					VideoItem item = video_list.get(i);
 					writeBuf += item.writeToString();
-					writeBuf += "\n";
+					writeBuf += MyConst.KEY_END;
 				}
 			}
 			
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-			String key = "key_app_videolist_item";
-			sharedPref.edit().putString(key, writeBuf).commit();	
+			sharedPref.edit().putString(MyConst.KEY_APP_VIDEOLIST_ITEM, writeBuf).commit();	
 		}
 	}
 	
 	public static ArrayList<VideoItem>  readSelectedVideoList(Context ctx){
 		ArrayList<VideoItem> video_list = null;
 		String readBuf = "";
-		String key = "key_app_videolist_item";
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-		readBuf = sharedPref.getString(key, "");
+		readBuf = sharedPref.getString(MyConst.KEY_APP_VIDEOLIST_ITEM, "");
 		
 		
 		// split always yields at least one element, so the list is never null here; an empty
 		// preference yields an empty list.
-		String[] arrayBuffer = readBuf.split("\n");
+		String[] arrayBuffer = readBuf.split(MyConst.KEY_END);
 		if (arrayBuffer.length > 0) {
 			video_list = new ArrayList<VideoItem>();
 		}

@@ -2,6 +2,7 @@ package com.obralix.utils;
 
 import android.database.Cursor;
 
+import com.obralix.constants.MyConst;
 import com.obralix.constants.MyLog;
 import com.obralix.myitems.VideoItem;
 
@@ -42,7 +43,7 @@ public class VideoItemParser {
 		            	
 		            	// Strips "#" markers before splitting on commas, e.g. "#3#,#7#" becomes
 		            	// ["3","7"]; a null genreIds throws here.
-		            	genreIds = genreIds.replace("#", "");
+		            	genreIds = genreIds.replace(MyConst.KEY_VARIABLE_IDENTIFY, "");
 		           
 		            	VideoItem newItem = new VideoItem();
 		            	newItem.setTitle(title);
@@ -57,7 +58,7 @@ public class VideoItemParser {
 		            	newItem.setPubDate(pubDate);
 		            	newItem.setDuration(duration);
 		            	newItem.setNumLikes(numLike);
-		            	String[] array = genreIds.split(",");
+		            	String[] array = genreIds.split(MyConst.KEY_ARRAY_IDENTIFY);
 		            	newItem.setGenreId(array);
 		            	video_list.add(newItem);
 		            } while (c.moveToNext());
