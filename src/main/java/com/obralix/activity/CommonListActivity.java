@@ -139,9 +139,7 @@ public class CommonListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ShowBannerAds.showAds(this);
-		GAnalytics.Log(this,
-				new StringBuilder(String.valueOf(getString(R.string.app_name))).append(
-						"/MovieList").toString());
+		GAnalytics.Log(this, getString(R.string.app_name) + "/MovieList");
 	}
 
 	/**

@@ -155,7 +155,7 @@ public class PlayerActivity extends Activity {
 	
 	public void onClick(View v) {
 		
-		switch ((v).getId()) {
+		switch (v.getId()) {
 		case R.id.btn_buy_paid_app:
 			getPaidApp();
 			break;

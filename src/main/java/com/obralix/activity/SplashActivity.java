@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
 			post(new Runnable() {
 				public void run() {
 					timer = null;
-					if (mTaskComplete == true) {
+					if (mTaskComplete) {
 						showVideoAd();
 					}
 				}

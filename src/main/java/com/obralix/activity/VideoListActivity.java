@@ -127,7 +127,7 @@ public class VideoListActivity extends Activity {
 			ListView listView = (ListView) findViewById(R.id.listView);
 			mVideoListAdapter = new VideoListAdapter(this, videoList);
 			// View counts are shown only for the most-popular list.
-			mVideoListAdapter.setShowViewCount(isRecentlyAdded ? false : true);
+			mVideoListAdapter.setShowViewCount(!isRecentlyAdded);
 			listView.setAdapter(mVideoListAdapter);
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

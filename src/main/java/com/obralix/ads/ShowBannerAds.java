@@ -135,10 +135,7 @@ public class ShowBannerAds {
 	private static void showInnerActiveBannerAd(Activity activity) {
 		// Any previous banner is cleared, so repeated calls never stack ads in the slot.
 		if (innerActiveLayout != null) {
-			if (innerActiveLayout != null && innerActiveLayout != null
-					&& innerActiveLayout instanceof LinearLayout) {
-				innerActiveLayout.removeAllViews();
-			}
+			innerActiveLayout.removeAllViews();
 
 			Hashtable<InneractiveAd.IaOptionalParams, String> bannerMetaData = new Hashtable<InneractiveAd.IaOptionalParams, String>();
 			bannerMetaData.put(InneractiveAd.IaOptionalParams.Key_Alignment,
@@ -154,9 +151,6 @@ public class ShowBannerAds {
 			// assign InneractiveAdListener to receive callbacks.
 			iaAd.setInneractiveListener(new InnerActiveListener());
 			iaAd.setGravity(Gravity.CENTER_HORIZONTAL);
-			LinearLayout.LayoutParams lp = null;
-			lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
-					LinearLayout.LayoutParams.FILL_PARENT);
 			innerActiveLayout.addView(iaAd, 0);
 		}
 	}
@@ -327,8 +321,7 @@ public class ShowBannerAds {
 	public static int getAppLaunch(Activity activity) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		int appLaunch = sharedPref.getInt(KEY_APP_LAUNCH, 0);
-		return appLaunch;
+		return sharedPref.getInt(KEY_APP_LAUNCH, 0);
 	}
 
 	/**
@@ -347,8 +340,7 @@ public class ShowBannerAds {
 	public static int getPlayerAdCount(Activity activity) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		int appLaunch = sharedPref.getInt(KEY_PLAYER_AD_COUNT, 0);
-		return appLaunch;
+		return sharedPref.getInt(KEY_PLAYER_AD_COUNT, 0);
 	}
 
 	public static void commitPlayerAdCount(int count, Activity activity) {

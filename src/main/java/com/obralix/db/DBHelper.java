@@ -80,7 +80,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		
 		boolean dbExists = checkDbExists();
         if(!dbExists) {
-			SQLiteDatabase DB = currentContext.openOrCreateDatabase(DBName, currentContext.MODE_PRIVATE, null);
+			SQLiteDatabase DB = currentContext.openOrCreateDatabase(DBName, Context.MODE_PRIVATE, null);
 			DB.close();
         }
         
@@ -89,7 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private SQLiteDatabase getDBInstance() {
 		if (mDBInstance == null) {
 			// Cached in a static field, so closeDB() must reset it to null to force a reopen.
-			mDBInstance = DBHelper.this.getWritableDatabase();
+			mDBInstance = getWritableDatabase();
 		}
 		return mDBInstance;
 	}
@@ -355,6 +355,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         if (checkDB != null)
                 checkDB.close();
-        return (checkDB != null ? true : false);
+        return checkDB != null;
 	}
 }

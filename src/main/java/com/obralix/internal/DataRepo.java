@@ -98,13 +98,11 @@ public class DataRepo {
 	 * The path starts at "/Android/data/" and carries no storage root.
 	 */
 	public String getNewCacheImageDirPath() {
-		String dirPath = "/Android/data/"+mContext.getPackageName()+"/cacheImages" ;
-		return dirPath;
+		return "/Android/data/"+mContext.getPackageName()+"/cacheImages";
 	}
 	
 	public String getNewCacheHTTPDirPath() {
-		String dirPath = "/Android/data/"+mContext.getPackageName()+"/cacheHttp" ;
-		return dirPath;
+		return "/Android/data/"+mContext.getPackageName()+"/cacheHttp";
 	}
 	
 	/**

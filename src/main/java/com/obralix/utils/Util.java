@@ -192,12 +192,12 @@ public class Util {
 		Random randInt = new Random();
 		
 		int newNumber = 0;
-		Boolean isNewNum = false;
+		boolean isNewNum = false;
 		while (!isNewNum) {
 			isNewNum = true;
 			newNumber = randInt.nextInt(listSize);
 		    for (int i = 0; i< filledArray.size(); i++){
-		        if ((int)filledArray.get(i)== newNumber) {
+		        if (filledArray.get(i) == newNumber) {
 		            isNewNum = false;
 		        }
 		    }

@@ -435,19 +435,15 @@ public class VDOView extends RelativeLayout {
 
 				public void onAnimationEnd(Animation animation) {
 					if (oldView != null) {
-						outerView().removeView(oldView);
+						VDOView.this.removeView(oldView);
 					}
-					outerView().currentView = newView;
+					VDOView.this.currentView = newView;
 				}
 
 				public void onAnimationRepeat(Animation animation) {
 				}
 			});
 			VDOView.this.startAnimation(rotation);
-		}
-
-		private VDOView outerView() {
-			return VDOView.this;
 		}
 	}
 

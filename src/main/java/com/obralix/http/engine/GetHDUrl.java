@@ -50,7 +50,7 @@ public class GetHDUrl {
 			lClient.getConnectionManager().shutdown();
 		}
 		
-		String lInfoStr = new String(lBOS.toString("UTF-8"));
+		String lInfoStr = lBOS.toString("UTF-8");
 		
 		MyLog.Log("Video Info: " + URLDecoder.decode(lInfoStr));
 		
